@@ -23,6 +23,8 @@ import com.lantavel.gitadarshan.R;
 import com.lantavel.gitadarshan.utils.PreferenceStore;
 import com.lantavel.gitadarshan.utils.SessionManager;
 
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+
 public class ForgotPasswordActivity extends AppCompatActivity
 {
 
@@ -39,7 +41,7 @@ public class ForgotPasswordActivity extends AppCompatActivity
     @Override
     protected void attachBaseContext(Context newBase)
     {
-        super.attachBaseContext(d.a.a.a.g_2.b(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     @Override

@@ -41,6 +41,8 @@ import com.lantavel.gitadarshan.R;
 import com.lantavel.gitadarshan.utils.PreferenceStore;
 import com.lantavel.gitadarshan.utils.SessionManager;
 
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -62,7 +64,7 @@ public class IAPPurchaseActivity extends AppCompatActivity implements PurchasesU
     @Override
     protected void attachBaseContext(Context newBase)
     {
-        super.attachBaseContext(d.a.a.a.g_2.b(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -136,8 +138,8 @@ public class IAPPurchaseActivity extends AppCompatActivity implements PurchasesU
                         @Override
                         public void onUserEarnedReward(@NonNull RewardItem rewardItem)
                         {
-                            rewardItem.b();
-                            rewardItem.a();
+                            rewardItem.getAmount();
+                            rewardItem.getType();
                             uiHelper.setRewardEarned(IAPPurchaseActivity.this, true);
                             trialButton.setEnabled(false);
                             showCongratulationsDialog();
@@ -182,7 +184,7 @@ public class IAPPurchaseActivity extends AppCompatActivity implements PurchasesU
 
     private void handlePurchase(Purchase purchase)
     {
-        if (purchase.f().equals(getString(R.string.suscribeID)))
+        if (purchase.getSku().equals(getString(R.string.suscribeID)))
         {
             if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED)
             {
@@ -291,6 +293,7 @@ public class IAPPurchaseActivity extends AppCompatActivity implements PurchasesU
 
     private void savePurchaseTime(long time)
     {
+        prefs.setPurchaseTime(time);
     }
 
     @Override
@@ -316,7 +319,7 @@ public class IAPPurchaseActivity extends AppCompatActivity implements PurchasesU
         }
         builder.setTitle("Congratulations");
         builder.setMessage("Congratulations 10 minutes more trial time added on your account");
-        builder.j("Back", new DialogInterface.OnClickListener()
+        builder.setPositiveButton("Back", new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)

@@ -51,6 +51,8 @@ import com.lantavel.gitadarshan.utils.SessionManager;
 import com.lantavel.gitadarshan.utils.StartupHelper;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.EventListener;
@@ -255,7 +257,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(d.a.a.a.g_2.b(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -336,7 +338,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         } else if (slidingPanel.getPanelState().equals(SlidingUpPanelLayout.PanelState.EXPANDED)) {
             slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
         } else if (fragmentManager.getBackStackEntryCount() != 0) {
-            String fragmentTitle = (fragmentManager.getFragments().get(fragmentManager.getBackStackEntryCount())).getTag();
+            String fragmentTitle = (fragmentManager.getFragments().get(fragmentManager.getBackStackEntryCount() - 1)).getTag();
             if (fragmentTitle.equals(getString(R.string.dashboard)) ||
                     fragmentTitle.equals(getString(R.string.home)) ||
                     fragmentTitle.equals(getString(R.string.categories)) ||

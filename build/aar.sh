@@ -1,0 +1,25 @@
+#!/usr/bin/env bash
+# Maven reads no AAR: this unzips each AAR's classes into target/classes (jetifying the two built on the old
+# support library), compiles the resources with aapt into R files and a resource apk for Robolectric.
+# Arguments: the resolved dependencies (antrun's echoproperties), jetifier's class path.
+set -euo pipefail
+cd target
+rm -rf aar generated-sources/r
+mkdir -p aar classes/com/android/tools generated-sources/r
+aars=$(sed -n 's/^[^=]*=\(.*\.aar\)$/\1/p' "../$1" | sort -u)
+java -cp "$2" ../build/Jetify.java $(for aar in $aars; do
+    case $aar in */com/sothree/*|*/uk/co/chrisjenx/*) echo "$aar aar/${aar##*/}" ;; esac; done)
+res=()
+packages=()
+for aar in $aars; do
+    [ -f "aar/${aar##*/}" ] && aar=aar/${aar##*/}
+    dir=aar/$(basename "$aar" .aar)
+    unzip -qo "$aar" -d "$dir"
+    [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d classes
+    [ -d "$dir/res" ] && res+=(-S "$dir/res")
+    packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml")")
+done
+aapt package -f -m --auto-add-overlay -M ../src/main/AndroidManifest.xml -I /usr/share/android-framework-res/framework-res.apk \
+    -S ../src/main/res "${res[@]}" -J generated-sources/r -F resources.ap_ --extra-packages "$(IFS=:; echo "${packages[*]}")"
+printf 'android_merged_manifest=src/main/AndroidManifest.xml\nandroid_resource_apk=target/resources.ap_\n' \
+    > classes/com/android/tools/test_config.properties

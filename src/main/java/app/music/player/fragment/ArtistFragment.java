@@ -1,0 +1,8 @@
+package app.music.player.fragment;
+
+public class ArtistFragment extends ListingFragment {
+
+    public ArtistFragment() {
+        method = "artists";
+    }
+}

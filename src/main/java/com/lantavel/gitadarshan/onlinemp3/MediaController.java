@@ -1,0 +1,41 @@
+package com.lantavel.gitadarshan.onlinemp3;
+
+import android.content.Intent;
+import android.net.Uri;
+
+/** Holds what is playing and joins the player panel of a screen to PlayerService. */
+public class MediaController {
+
+    /** The title of the song playing, or null. */
+    static String title;
+    private final BaseActivity activity;
+
+    MediaController(BaseActivity activity) {
+        this.activity = activity;
+    }
+
+    public void initialize() {
+        if (PlayerService.instance == null || PlayerService.instance.isStopped()) {
+            title = null;
+        }
+    }
+
+    public void reset() {
+        title = null;
+    }
+
+    public void play(String address, String songTitle) {
+        title = songTitle;
+        activity.startService(new Intent(activity, PlayerService.class).setData(Uri.parse(address)));
+        activity.setupPlayer();
+    }
+
+    public void toggle() {
+        PlayerService player = PlayerService.instance;
+        if (player != null && player.isPlaying()) {
+            player.pause();
+        } else if (player != null && !player.isStopped()) {
+            player.resume();
+        }
+    }
+}

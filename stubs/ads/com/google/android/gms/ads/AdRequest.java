@@ -1,0 +1,11 @@
+// AdMob stand-in (not the real library), see RewardedAd.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

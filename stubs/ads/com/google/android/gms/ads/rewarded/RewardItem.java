@@ -1,0 +1,8 @@
+// AdMob stand-in (not the real library), see RewardedAd.
+package com.google.android.gms.ads.rewarded;
+
+public interface RewardItem {
+    int getAmount();
+
+    String getType();
+}
