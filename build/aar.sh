@@ -1,10 +1,8 @@
 #!/usr/bin/env bash
-# Maven reads no AAR: this unzips each AAR's classes into target/classes (jetifying the two built on the old
-# support library), compiles the resources with aapt into R files and a resource apk for Robolectric.
-# Arguments: the resolved dependencies (antrun's echoproperties), jetifier's class path.
+# Maven reads no AAR: puts their classes (jetified) into target/classes, and their resources and ours into R and an apk.
 set -euo pipefail
 cd target
-rm -rf aar generated-sources/r
+rm -rf aar generated-sources
 mkdir -p aar classes/com/android/tools generated-sources/r
 aars=$(sed -n 's/^[^=]*=\(.*\.aar\)$/\1/p' "../$1" | sort -u)
 java -cp "$2" ../build/Jetify.java $(for aar in $aars; do
@@ -21,5 +19,5 @@ for aar in $aars; do
 done
 aapt package -f -m --auto-add-overlay -M ../src/main/AndroidManifest.xml -I /usr/share/android-framework-res/framework-res.apk \
     -S ../src/main/res "${res[@]}" -J generated-sources/r -F resources.ap_ --extra-packages "$(IFS=:; echo "${packages[*]}")"
-printf 'android_merged_manifest=src/main/AndroidManifest.xml\nandroid_resource_apk=target/resources.ap_\n' \
-    > classes/com/android/tools/test_config.properties
+echo "android_merged_manifest=src/main/AndroidManifest.xml
+android_resource_apk=target/resources.ap_" > classes/com/android/tools/test_config.properties

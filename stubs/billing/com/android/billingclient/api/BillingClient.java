@@ -1,5 +1,4 @@
-// Play billing stand-in (not the real library): the members the app calls. It answers unpaid: nothing is
-// owned or bought unless a test's own call adds a purchase to BillingClient.purchases.
+// Play billing stand-in: the members the app calls. It knows each product; nothing is bought unless a test adds it.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -22,40 +21,26 @@ public class BillingClient {
         String SUBS = "subs";
     }
 
-    public static Builder newBuilder(Context context) {
-        return new Builder();
-    }
+    public static Builder newBuilder(Context context) { return new Builder(); }
 
     public static class Builder extends BillingClient {
-        public Builder enablePendingPurchases() {
-            return this;
-        }
+        public Builder enablePendingPurchases() { return this; }
 
-        public Builder setListener(PurchasesUpdatedListener listener) {
-            this.listener = listener;
-            return this;
-        }
+        public Builder setListener(PurchasesUpdatedListener listener) { this.listener = listener; return this; }
 
-        public BillingClient build() {
-            return this;
-        }
+        public BillingClient build() { return this; }
     }
 
-    public void startConnection(BillingClientStateListener stateListener) {
-        stateListener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK));
+    public void startConnection(BillingClientStateListener listener) {
+        listener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK));
     }
 
-    /** The store knows every product asked for. */
-    public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener responseListener) {
-        responseListener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK),
-                params.skus.stream().map(SkuDetails::new).collect(Collectors.toList()));
+    public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener listener) {
+        listener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK), params.skus.stream().map(SkuDetails::new).collect(Collectors.toList()));
     }
 
-    public Purchase.PurchasesResult queryPurchases(String skuType) {
-        return new Purchase.PurchasesResult(new ArrayList<>(purchases));
-    }
+    public Purchase.PurchasesResult queryPurchases(String skuType) { return new Purchase.PurchasesResult(new ArrayList<>(purchases)); }
 
-    /** Ends with the product's purchase if a test has added one, else as cancelled. */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
         List<Purchase> bought = purchases.stream().filter(p -> p.getSku().equals(params.skuDetails.sku)).collect(Collectors.toList());
         BillingResult result = new BillingResult(bought.isEmpty() ? BillingResponseCode.USER_CANCELED : BillingResponseCode.OK);
@@ -63,14 +48,13 @@ public class BillingClient {
         return result;
     }
 
-    public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener responseListener) {
-        responseListener.onAcknowledgePurchaseResponse(new BillingResult(BillingResponseCode.OK));
+    public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener listener) {
+        listener.onAcknowledgePurchaseResponse(new BillingResult(BillingResponseCode.OK));
     }
 
-    /** A subscription is not consumable: an owned one answers ITEM_ALREADY_OWNED. */
-    public void consumeAsync(ConsumeParams params, ConsumeResponseListener responseListener) {
+    /** A subscription is not consumable. */
+    public void consumeAsync(ConsumeParams params, ConsumeResponseListener listener) {
         boolean owned = purchases.stream().anyMatch(p -> p.getPurchaseToken().equals(params.purchaseToken));
-        responseListener.onConsumeResponse(new BillingResult(owned ? BillingResponseCode.ITEM_ALREADY_OWNED
-                : BillingResponseCode.ITEM_NOT_OWNED), params.purchaseToken);
+        listener.onConsumeResponse(new BillingResult(owned ? BillingResponseCode.ITEM_ALREADY_OWNED : BillingResponseCode.ITEM_NOT_OWNED), params.purchaseToken);
     }
 }

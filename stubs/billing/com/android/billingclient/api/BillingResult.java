@@ -1,15 +1,11 @@
-// Play billing stand-in (not the real library), see BillingClient.
+// Play billing stand-in, see BillingClient.
 package com.android.billingclient.api;
 
 public class BillingResult {
 
     private final int responseCode;
 
-    BillingResult(int responseCode) {
-        this.responseCode = responseCode;
-    }
+    BillingResult(int responseCode) { this.responseCode = responseCode; }
 
-    public int getResponseCode() {
-        return responseCode;
-    }
+    public int getResponseCode() { return responseCode; }
 }

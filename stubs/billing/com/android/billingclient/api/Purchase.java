@@ -1,4 +1,4 @@
-// Play billing stand-in (not the real library), see BillingClient.
+// Play billing stand-in, see BillingClient.
 package com.android.billingclient.api;
 
 import java.util.List;
@@ -12,38 +12,25 @@ public class Purchase {
         int PURCHASED = 1;
     }
 
-    /** A purchased product. */
     public Purchase(String sku, String purchaseToken, long purchaseTime) {
         this.sku = sku;
         this.purchaseToken = purchaseToken;
         this.purchaseTime = purchaseTime;
     }
 
-    public String getSku() {
-        return sku;
-    }
+    public String getSku() { return sku; }
 
-    public String getPurchaseToken() {
-        return purchaseToken;
-    }
+    public String getPurchaseToken() { return purchaseToken; }
 
-    public long getPurchaseTime() {
-        return purchaseTime;
-    }
+    public long getPurchaseTime() { return purchaseTime; }
 
-    public int getPurchaseState() {
-        return PurchaseState.PURCHASED;
-    }
+    public int getPurchaseState() { return PurchaseState.PURCHASED; }
 
     public static class PurchasesResult {
         private final List<Purchase> purchases;
 
-        PurchasesResult(List<Purchase> purchases) {
-            this.purchases = purchases;
-        }
+        PurchasesResult(List<Purchase> purchases) { this.purchases = purchases; }
 
-        public List<Purchase> getPurchasesList() {
-            return purchases;
-        }
+        public List<Purchase> getPurchasesList() { return purchases; }
     }
 }

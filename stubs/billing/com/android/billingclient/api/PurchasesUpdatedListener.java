@@ -1,4 +1,4 @@
-// Play billing stand-in (not the real library), see BillingClient.
+// Play billing stand-in, see BillingClient.
 package com.android.billingclient.api;
 
 import java.util.List;

@@ -1,11 +1,9 @@
-// Play billing stand-in (not the real library), see BillingClient.
+// Play billing stand-in, see BillingClient.
 package com.android.billingclient.api;
 
 public class SkuDetails {
 
     final String sku;
 
-    SkuDetails(String sku) {
-        this.sku = sku;
-    }
+    SkuDetails(String sku) { this.sku = sku; }
 }

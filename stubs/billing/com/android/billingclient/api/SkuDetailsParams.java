@@ -1,4 +1,4 @@
-// Play billing stand-in (not the real library), see BillingClient.
+// Play billing stand-in, see BillingClient.
 package com.android.billingclient.api;
 
 import java.util.List;
@@ -7,22 +7,13 @@ public class SkuDetailsParams {
 
     List<String> skus;
 
-    public static Builder newBuilder() {
-        return new Builder();
-    }
+    public static Builder newBuilder() { return new Builder(); }
 
     public static class Builder extends SkuDetailsParams {
-        public Builder setSkusList(List<String> skus) {
-            this.skus = skus;
-            return this;
-        }
+        public Builder setSkusList(List<String> skus) { this.skus = skus; return this; }
 
-        public Builder setType(String type) {
-            return this;
-        }
+        public Builder setType(String type) { return this; }
 
-        public SkuDetailsParams build() {
-            return this;
-        }
+        public SkuDetailsParams build() { return this; }
     }
 }

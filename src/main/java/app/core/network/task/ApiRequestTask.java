@@ -8,12 +8,11 @@ import com.lantavel.gitadarshan.utils.AppConfig;
 
 import org.json.JSONObject;
 
-import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
-/** Posts a request to the app's server and hands its answer, or "0" and the error when none comes, to the listener. */
 public class ApiRequestTask extends AsyncTask<Void, Void, String[]> {
 
     private final ApiRequestListener listener;
@@ -32,7 +31,7 @@ public class ApiRequestTask extends AsyncTask<Void, Void, String[]> {
     @Override
     protected String[] doInBackground(Void... voids) {
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(AppConfig.serverUrl).openConnection();
+            URLConnection connection = new URL(AppConfig.serverUrl).openConnection();
             connection.setDoOutput(true);
             connection.getOutputStream().write(request.getBytes(StandardCharsets.UTF_8));
             JSONObject answer = new JSONObject(new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next());

@@ -12,7 +12,6 @@ import com.lantavel.gitadarshan.utils.SessionManager;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** Asks the app's server whether this app is licensed; a valid licence also brings the update notice. */
 public class LicenseCheckTask extends ApiRequestTask {
 
     public LicenseCheckTask(Context context, LicenseCallback callback) {

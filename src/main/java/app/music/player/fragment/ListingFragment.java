@@ -2,6 +2,7 @@ package app.music.player.fragment;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,11 +25,11 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Lists what the server's method answers, or the audio files under a folder; a row with an address plays it. */
 public class ListingFragment extends Fragment {
 
     protected String method;
-    protected File folder;
+    /** Listed without a method; by default the device's storage. */
+    protected File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getParentFile();
     private final List<String> names = new ArrayList<>();
     private final List<String> addresses = new ArrayList<>();
 
@@ -43,7 +44,7 @@ public class ListingFragment extends Fragment {
                 ((BaseActivity) getActivity()).mediaController.play(addresses.get(position), names.get(position));
             }
         });
-        if (folder != null) {
+        if (method == null) {
             addFiles(folder);
         } else {
             new ApiRequestTask((status, response, message) -> {
@@ -67,7 +68,7 @@ public class ListingFragment extends Fragment {
         for (File file : files == null ? new File[0] : files) {
             if (file.isDirectory()) {
                 addFiles(file);
-            } else if (file.getName().matches("(?i).+\\.(mp3|m4a|aac|ogg|wav|flac)")) {
+            } else if (file.getName().matches("(?i).+\\.(mp3|m4a|ogg|wav)")) {
                 names.add(file.getName());
                 addresses.add(file.getPath());
             }

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -21,14 +20,13 @@ public class BaseActivity extends AppCompatActivity {
     NavigationView navigationView;
     SlidingUpPanelLayout slidingPanel;
     public MediaController mediaController;
-    /** The dialog this screen has open, if any. */
     Dialog activeDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         navigationView = findViewById(R.id.nav_view);
         slidingPanel = findViewById(R.id.sliding_layout);
         mediaController = new MediaController(this);
@@ -41,9 +39,8 @@ public class BaseActivity extends AppCompatActivity {
         toggle.syncState();
     }
 
-    /** Shows what is playing in the panel and joins its play/pause control. */
     public void setupPlayer() {
-        ((TextView) findViewById(R.id.player_title)).setText(MediaController.title == null ? getString(R.string.not_playing) : MediaController.title);
+        ((TextView) findViewById(R.id.player_title)).setText(MediaController.title);
         findViewById(R.id.player_toggle).setOnClickListener(v -> mediaController.toggle());
     }
 

@@ -3,7 +3,6 @@ package com.lantavel.gitadarshan.onlinemp3;
 import android.app.Activity;
 import android.os.Bundle;
 
-/** Closes the app. */
 public class ExitAppActivity extends Activity {
 
     @Override

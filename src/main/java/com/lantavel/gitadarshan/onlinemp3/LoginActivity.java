@@ -13,9 +13,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.core.network.task.ApiRequestTask;
 
 import com.lantavel.gitadarshan.R;
-import com.lantavel.gitadarshan.utils.AppConfig;
 import com.lantavel.gitadarshan.utils.PreferenceStore;
 import com.lantavel.gitadarshan.utils.SessionManager;
+import com.lantavel.gitadarshan.utils.StartupHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -51,18 +51,12 @@ public class LoginActivity extends AppCompatActivity {
         }
         new ApiRequestTask((status, response, message) -> {
             Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
-            if (status.equals("1")) {
-                try {
-                    JSONObject user = new JSONObject(response);
-                    AppConfig.userId = user.getString("id");
-                    AppConfig.userName = user.getString("name");
-                    AppConfig.userEmail = user.getString("email");
-                    new PreferenceStore(this).setUser(AppConfig.userId, AppConfig.userName, AppConfig.userEmail);
-                    AppConfig.isLogged = true;
-                    finish();
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+            try {
+                JSONObject user = new JSONObject(response);
+                new PreferenceStore(this).setUser(user.getString("id"), user.getString("name"), user.getString("email"));
+                new StartupHelper(this, this::finish).start();
+            } catch (JSONException e) {
+                // not logged in: the message says why
             }
         }, SessionManager.buildRequest("login", 0, "", "", "", "", "", "", "", "", "", email.getText().toString().trim(),
                 password.getText().toString(), "", "", "", "", null)).execute();

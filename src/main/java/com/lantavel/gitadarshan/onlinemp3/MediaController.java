@@ -3,10 +3,8 @@ package com.lantavel.gitadarshan.onlinemp3;
 import android.content.Intent;
 import android.net.Uri;
 
-/** Holds what is playing and joins the player panel of a screen to PlayerService. */
 public class MediaController {
 
-    /** The title of the song playing, or null. */
     static String title;
     private final BaseActivity activity;
 

@@ -7,7 +7,6 @@ import android.os.IBinder;
 
 import java.io.IOException;
 
-/** Plays the song it is started with (its address); action.ACTION_STOP stops it. */
 public class PlayerService extends Service {
 
     public static PlayerService instance;

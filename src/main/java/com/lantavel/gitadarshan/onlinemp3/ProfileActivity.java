@@ -6,9 +6,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.lantavel.gitadarshan.utils.AppConfig;
-import com.lantavel.gitadarshan.utils.SessionManager;
 
-/** The logged-in user's name and email. */
 public class ProfileActivity extends AppCompatActivity {
 
     TextView profile;
@@ -18,6 +16,6 @@ public class ProfileActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         profile = new TextView(this);
         profile.setText(AppConfig.userName + "\n" + AppConfig.userEmail);
-        new SessionManager(this).setForm(profile);
+        setContentView(profile);
     }
 }

@@ -13,7 +13,6 @@ import com.lantavel.gitadarshan.R;
 import com.lantavel.gitadarshan.utils.AppConfig;
 import com.lantavel.gitadarshan.utils.SessionManager;
 
-/** Sends a suggestion, with the user's id when logged in, to the app's server. */
 public class SuggestionActivity extends AppCompatActivity {
 
     EditText suggestion;

@@ -2,7 +2,7 @@ package com.lantavel.gitadarshan.utils;
 
 public class AppConfig {
 
-    /** The app's server; by default the stub server's address on this machine. */
+    /** By default the stub server on this machine. */
     public static String serverUrl = "http://localhost:8085/api";
     public static boolean isAppOpen;
     public static boolean isLogged;

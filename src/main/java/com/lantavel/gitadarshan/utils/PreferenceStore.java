@@ -19,7 +19,6 @@ public class PreferenceStore {
         prefs.edit().putLong("purchase_time", time).apply();
     }
 
-    /** Keeps the logged-in user; nulls forget it. */
     public void setUser(String id, String name, String email) {
         prefs.edit().putString("user_id", id).putString("user_name", name).putString("user_email", email).apply();
     }

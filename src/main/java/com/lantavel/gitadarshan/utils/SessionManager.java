@@ -21,7 +21,6 @@ import com.lantavel.gitadarshan.onlinemp3.LoginActivity;
 public class SessionManager {
 
     public static final String EXIT_CONFIRMATION = "exit_confirmation";
-    /** The names that a request's fifteen strings are sent under. */
     private static final String[] FIELDS = {"id", "user_id", "song_id", "album_id", "artist_id", "playlist_id",
             "cat_id", "search", "package", "email", "password", "name", "message", "phone", "type"};
 
@@ -31,7 +30,7 @@ public class SessionManager {
         this.activity = activity;
     }
 
-    /** The form that ApiRequestTask posts; after the fifteen strings comes a file to upload, which no request has. */
+    /** The fifteen strings go by FIELDS; the file after them is never sent. */
     public static String buildRequest(String method, int page, String... fields) {
         StringBuilder request = new StringBuilder("method=" + method + "&page=" + page);
         for (int i = 0; i < FIELDS.length; i++) {
@@ -67,11 +66,9 @@ public class SessionManager {
     public Drawable createButtonBackground(int colour) {
         GradientDrawable background = new GradientDrawable();
         background.setColor(colour);
-        background.setCornerRadius(24);
         return background;
     }
 
-    /** A dialog that stays until its button closes the app. */
     public void showErrorDialog(String title, String message) {
         new AlertDialog.Builder(activity, R.style.ThemeDialog).setTitle(title).setMessage(message).setCancelable(false)
                 .setPositiveButton(R.string.exit, (dialog, which) -> activity.finishAffinity()).show();
@@ -83,7 +80,7 @@ public class SessionManager {
 
     public void showUpdate(String info) {
         new AlertDialog.Builder(activity, R.style.ThemeDialog).setTitle(R.string.update).setMessage(info)
-                .setPositiveButton(R.string.ok, null).show();
+                .setPositiveButton(android.R.string.ok, null).show();
     }
 
     public static void setRewardEarned(Context context, boolean earned) {
@@ -94,7 +91,6 @@ public class SessionManager {
         return new PreferenceStore(context).prefs.getBoolean(EXIT_CONFIRMATION, true);
     }
 
-    /** Shows the views one below the other as the screen. */
     public void setForm(View... views) {
         LinearLayout form = new LinearLayout(activity);
         form.setOrientation(LinearLayout.VERTICAL);
@@ -105,7 +101,6 @@ public class SessionManager {
         activity.setContentView(form);
     }
 
-    /** Logs out when logged in, then opens the login screen. */
     public void login() {
         if (AppConfig.isLogged) {
             new PreferenceStore(activity).setUser(null, null, null);

@@ -13,7 +13,6 @@ public class StartupHelper {
         this.callback = callback;
     }
 
-    /** Restores the kept session into AppConfig, then calls back. */
     public void start() {
         SharedPreferences prefs = new PreferenceStore(activity).prefs;
         AppConfig.userId = prefs.getString("user_id", "");

@@ -1,11 +1,9 @@
-// AdMob stand-in (not the real library), see RewardedAd.
+// AdMob stand-in, see RewardedAd.
 package com.google.android.gms.ads;
 
 public class AdRequest {
 
     public static class Builder {
-        public AdRequest build() {
-            return new AdRequest();
-        }
+        public AdRequest build() { return new AdRequest(); }
     }
 }

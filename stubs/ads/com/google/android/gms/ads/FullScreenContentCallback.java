@@ -1,14 +1,11 @@
-// AdMob stand-in (not the real library), see RewardedAd.
+// AdMob stand-in, see RewardedAd.
 package com.google.android.gms.ads;
 
 public abstract class FullScreenContentCallback {
 
-    public void onAdShowedFullScreenContent() {
-    }
+    public void onAdShowedFullScreenContent() { }
 
-    public void onAdFailedToShowFullScreenContent(AdError adError) {
-    }
+    public void onAdFailedToShowFullScreenContent(AdError adError) { }
 
-    public void onAdDismissedFullScreenContent() {
-    }
+    public void onAdDismissedFullScreenContent() { }
 }

@@ -1,4 +1,4 @@
-// AdMob stand-in (not the real library), see RewardedAd.
+// AdMob stand-in, see RewardedAd.
 package com.google.android.gms.ads;
 
 import com.google.android.gms.ads.rewarded.RewardItem;

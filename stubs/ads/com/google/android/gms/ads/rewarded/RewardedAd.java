@@ -12,8 +12,7 @@ import com.google.android.gms.ads.OnUserEarnedRewardListener;
 public class RewardedAd {
 
     public static RewardItem reward;
-    private FullScreenContentCallback callback = new FullScreenContentCallback() {
-    };
+    private FullScreenContentCallback callback = new FullScreenContentCallback() { };
 
     public static void load(Context context, String adUnitId, AdRequest request, RewardedAdLoadCallback loadCallback) {
         if (reward == null) {
@@ -23,13 +22,9 @@ public class RewardedAd {
         }
     }
 
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        this.callback = callback;
-    }
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) { this.callback = callback; }
 
-    /** The user watches it whole: rewarded, then dismissed. */
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
-        callback.onAdShowedFullScreenContent();
         listener.onUserEarnedReward(reward);
         callback.onAdDismissedFullScreenContent();
     }

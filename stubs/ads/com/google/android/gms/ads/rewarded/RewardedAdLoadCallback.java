@@ -1,13 +1,11 @@
-// AdMob stand-in (not the real library), see RewardedAd.
+// AdMob stand-in, see RewardedAd.
 package com.google.android.gms.ads.rewarded;
 
 import com.google.android.gms.ads.LoadAdError;
 
 public abstract class RewardedAdLoadCallback {
 
-    public void onAdLoaded(RewardedAd ad) {
-    }
+    public void onAdLoaded(RewardedAd ad) { }
 
-    public void onAdFailedToLoad(LoadAdError error) {
-    }
+    public void onAdFailedToLoad(LoadAdError error) { }
 }
