@@ -52,7 +52,6 @@ public class BillingClient {
         listener.onAcknowledgePurchaseResponse(new BillingResult(BillingResponseCode.OK));
     }
 
-    /** A subscription is not consumable. */
     public void consumeAsync(ConsumeParams params, ConsumeResponseListener listener) {
         boolean owned = purchases.stream().anyMatch(p -> p.getPurchaseToken().equals(params.purchaseToken));
         listener.onConsumeResponse(new BillingResult(owned ? BillingResponseCode.ITEM_ALREADY_OWNED : BillingResponseCode.ITEM_NOT_OWNED), params.purchaseToken);

@@ -28,7 +28,7 @@ import java.util.List;
 public class ListingFragment extends Fragment {
 
     protected String method;
-    /** Listed without a method; by default the device's storage. */
+    /** Listed without a method: by default all storage. */
     protected File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getParentFile();
     private final List<String> names = new ArrayList<>();
     private final List<String> addresses = new ArrayList<>();

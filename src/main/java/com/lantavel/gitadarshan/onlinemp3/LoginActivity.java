@@ -56,7 +56,7 @@ public class LoginActivity extends AppCompatActivity {
                 new PreferenceStore(this).setUser(user.getString("id"), user.getString("name"), user.getString("email"));
                 new StartupHelper(this, this::finish).start();
             } catch (JSONException e) {
-                // not logged in: the message says why
+                // the message says why
             }
         }, SessionManager.buildRequest("login", 0, "", "", "", "", "", "", "", "", "", email.getText().toString().trim(),
                 password.getText().toString(), "", "", "", "", null)).execute();

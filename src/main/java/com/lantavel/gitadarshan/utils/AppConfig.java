@@ -4,12 +4,7 @@ public class AppConfig {
 
     /** By default the stub server on this machine. */
     public static String serverUrl = "http://localhost:8085/api";
-    public static boolean isAppOpen;
-    public static boolean isLogged;
-    public static String userId = "";
-    public static String userName = "";
-    public static String userEmail = "";
-    public static boolean isUpdateEnabled;
-    public static String latestVersionCode = "";
-    public static String updateInfo = "";
+    public static boolean isAppOpen, isLogged, isUpdateEnabled;
+    public static String userId = "", userName = "", userEmail = "";
+    public static String latestVersionCode = "", updateInfo = "";
 }

@@ -18,7 +18,7 @@ import java.io.FileOutputStream;
 
 import server.StubServer;
 
-/** The start: opens the app as a user does against the stub server, prints the screen, saves target/screen.png. */
+/** The start: the app as a user opens it, on the stub server; prints the screen, saves target/screen.png. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher {

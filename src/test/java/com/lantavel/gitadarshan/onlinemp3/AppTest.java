@@ -79,6 +79,9 @@ public class AppTest {
         screen.emailInput.setText("nobody@example.com");
         screen.sendButton.performClick();
         assertEquals("Server error, try again", toast());
+        AppConfig.serverUrl = "http://localhost:1/api";
+        screen.sendButton.performClick();
+        assertEquals("Server error, try again", toast());
         offline();
         screen.sendButton.performClick();
         assertEquals("No internet connection", toast());
@@ -264,7 +267,9 @@ public class AppTest {
 
     static String toast() {
         idle();
-        return ShadowToast.getTextOfLatestToast();
+        String text = ShadowToast.getTextOfLatestToast();
+        ShadowToast.reset();
+        return text;
     }
 
     static String dialog() {
