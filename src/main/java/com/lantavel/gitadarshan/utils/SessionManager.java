@@ -104,8 +104,8 @@ public class SessionManager {
     public void login() {
         if (AppConfig.isLogged) {
             new PreferenceStore(activity).setUser(null, null, null);
-            AppConfig.isLogged = false;
-            AppConfig.userId = "";
+            new StartupHelper(activity, () -> {
+            }).start();
         }
         activity.startActivity(new Intent(activity, LoginActivity.class));
     }
