@@ -49,7 +49,7 @@ public class ForgotPasswordActivity extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forgotpass);
-        toolbar = (Toolbar) findViewById(R.id.toolbar_forgostpass);
+        toolbar = findViewById(R.id.toolbar_forgostpass);
 
         uiHelper = new SessionManager(this);
         uiHelper.setupWindow(getWindow());
@@ -59,11 +59,11 @@ public class ForgotPasswordActivity extends AppCompatActivity
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(R.string.loading));
-        ImageView img = (ImageView) findViewById(R.id.iv);
+        ImageView img = findViewById(R.id.iv);
         img.setColorFilter(Color.RED);
-        TextView tvHeading = (TextView) findViewById(R.id.tv);
-        sendButton = (Button) findViewById(R.id.button_forgot_send);
-        emailInput = (EditText) findViewById(R.id.et_forgot_email);
+        TextView tvHeading = findViewById(R.id.tv);
+        sendButton = findViewById(R.id.button_forgot_send);
+        emailInput = findViewById(R.id.et_forgot_email);
         tvHeading.setTypeface(tvHeading.getTypeface(), Typeface.BOLD);
         PreferenceStore preferenceStore = new PreferenceStore(this);
         sendButton.setBackground(uiHelper.createButtonBackground(getResources().getColor(R.color.primary)));

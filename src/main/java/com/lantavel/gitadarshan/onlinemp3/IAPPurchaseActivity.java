@@ -75,7 +75,7 @@ public class IAPPurchaseActivity extends AppCompatActivity implements PurchasesU
         uiHelper = new SessionManager(this);
         uiHelper.setupWindow(getWindow());
         uiHelper.configureWindow(getWindow());
-        toolbar = (Toolbar) findViewById(R.id.toolbar_pro);
+        toolbar = findViewById(R.id.toolbar_pro);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         prefs = new PreferenceStore(IAPPurchaseActivity.this);

@@ -330,7 +330,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(8388611)) {
             drawer.closeDrawer(8388611);
         } else if (activeDialog != null && activeDialog.isShowing()) {
@@ -338,7 +338,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         } else if (slidingPanel.getPanelState().equals(SlidingUpPanelLayout.PanelState.EXPANDED)) {
             slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
         } else if (fragmentManager.getBackStackEntryCount() != 0) {
-            String fragmentTitle = (fragmentManager.getFragments().get(fragmentManager.getBackStackEntryCount() - 1)).getTag();
+            String fragmentTitle = fragmentManager.getFragments().get(fragmentManager.getBackStackEntryCount() - 1).getTag();
             if (fragmentTitle.equals(getString(R.string.dashboard)) ||
                     fragmentTitle.equals(getString(R.string.home)) ||
                     fragmentTitle.equals(getString(R.string.categories)) ||
@@ -361,7 +361,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FrameLayout contentFrameLayout = (FrameLayout) findViewById(R.id.content_frame);
+        FrameLayout contentFrameLayout = findViewById(R.id.content_frame);
         getLayoutInflater().inflate(R.layout.content_main, contentFrameLayout);
         Menu nav_menu = navigationView.getMenu();
         loginMenuItem = nav_menu.findItem(R.id.nav_login);
