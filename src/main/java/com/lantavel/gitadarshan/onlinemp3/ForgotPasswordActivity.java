@@ -20,7 +20,6 @@ import app.core.network.listener.ApiRequestListener;
 import app.core.network.task.ApiRequestTask;
 
 import com.lantavel.gitadarshan.R;
-import com.lantavel.gitadarshan.utils.PreferenceStore;
 import com.lantavel.gitadarshan.utils.SessionManager;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
@@ -65,7 +64,6 @@ public class ForgotPasswordActivity extends AppCompatActivity
         sendButton = findViewById(R.id.button_forgot_send);
         emailInput = findViewById(R.id.et_forgot_email);
         tvHeading.setTypeface(tvHeading.getTypeface(), Typeface.BOLD);
-        PreferenceStore preferenceStore = new PreferenceStore(this);
         sendButton.setBackground(uiHelper.createButtonBackground(getResources().getColor(R.color.primary)));
         sendButton.setTypeface(sendButton.getTypeface(), Typeface.BOLD);
         sendButton.setOnClickListener(new View.OnClickListener()

@@ -74,10 +74,6 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     MenuItem loginMenuItem;
     StartupHelper startupHelper;
 
-    public MainActivity() {
-        new ArrayList<>();
-    }
-
     private void updateLoginMenu() {
         if (loginMenuItem != null) {
             if (AppConfig.isLogged) {
@@ -352,8 +348,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             if (sessionManager.isExitConfirmationEnabled(this)) {
                 showExitDialog();
             } else {
-                Intent intent;
-                intent = new Intent(this, ExitAppActivity.class);
+                Intent intent = new Intent(this, ExitAppActivity.class);
                 startActivity(intent);
             }
         }
@@ -364,10 +359,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         super.onCreate(savedInstanceState);
         FrameLayout contentFrameLayout = findViewById(R.id.content_frame);
         getLayoutInflater().inflate(R.layout.content_main, contentFrameLayout);
-        Menu nav_menu = navigationView.getMenu();
-        loginMenuItem = nav_menu.findItem(R.id.nav_login);
-        profileMenuItem = nav_menu.findItem(R.id.nav_profile);
-        nav_menu.findItem(R.id.nav_suggest);
+        Menu navMenu = navigationView.getMenu();
+        loginMenuItem = navMenu.findItem(R.id.nav_login);
+        profileMenuItem = navMenu.findItem(R.id.nav_profile);
         updateLoginMenu();
         AppConfig.isAppOpen = true;
         sessionManager = new SessionManager(this);
