@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 
 public class PreferenceStore {
 
+    public static final String USER_ID = "user_id", USER_NAME = "user_name", USER_EMAIL = "user_email";
+
     public final SharedPreferences prefs;
 
     public PreferenceStore(Context context) {
@@ -20,6 +22,6 @@ public class PreferenceStore {
     }
 
     public void setUser(String id, String name, String email) {
-        prefs.edit().putString("user_id", id).putString("user_name", name).putString("user_email", email).apply();
+        prefs.edit().putString(USER_ID, id).putString(USER_NAME, name).putString(USER_EMAIL, email).apply();
     }
 }

@@ -15,9 +15,9 @@ public class StartupHelper {
 
     public void start() {
         SharedPreferences prefs = new PreferenceStore(activity).prefs;
-        AppConfig.userId = prefs.getString("user_id", "");
-        AppConfig.userName = prefs.getString("user_name", "");
-        AppConfig.userEmail = prefs.getString("user_email", "");
+        AppConfig.userId = prefs.getString(PreferenceStore.USER_ID, "");
+        AppConfig.userName = prefs.getString(PreferenceStore.USER_NAME, "");
+        AppConfig.userEmail = prefs.getString(PreferenceStore.USER_EMAIL, "");
         AppConfig.isLogged = !AppConfig.userId.isEmpty();
         callback.run();
     }
